@@ -128,9 +128,9 @@ public class CaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK) {
-            // caseDialog is not set back to null after cancel, so once any dialog has been created
-            // this branch cancels it instead of calling back().
-            if(caseDialog!=null)
+            // caseDialog stays set after cancel, so only a dialog still showing is cancelled here;
+            // otherwise back() leaves the screen.
+            if(caseDialog!=null&&caseDialog.isShowing())
                 caseDialog.cancel();
             else
                 back();//返回主界面

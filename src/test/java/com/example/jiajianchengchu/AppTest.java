@@ -119,7 +119,7 @@ public class AppTest {
         HomeActivity home = start();
         assertEquals("439.12500", text(home, R.id.frag_home_rx));
         assertEquals("145.50000", text(home, R.id.frag_home_tx));
-        Variables.channelDataMap.put(0, record());
+        Variables.channelDataMap.put(0, record(0, 0, 0, 0x60));
         homeController.pause().stop().restart().start().resume();
         assertEquals("", text(home, R.id.frag_home_rx));
     }

@@ -150,9 +150,9 @@ public class frag_home extends Fragment implements View.OnClickListener {
         String str_rx_freq=stringBuilder.insert(3,".").toString();
         System.out.println(str_rx_freq);
         // When byte00 starts with "ff", "0" is parsed instead of the text, which puts it outside
-        // 100.0–520.0. The channel counts as non-empty when the value is in range or byte00 is
+        // 100.0–520.0. The channel counts as non-empty when the value is in range and byte00 is
         // anything but exactly "ff".
-        if ((Double.valueOf(dataByteBean.getByte00().startsWith("ff")?"0":str_rx_freq)>=100.0&&Double.valueOf(dataByteBean.getByte00().startsWith("ff")?"0":str_rx_freq)<=520.0)||!TextUtils.equals("ff",dataByteBean.getByte00()))
+        if ((Double.valueOf(dataByteBean.getByte00().startsWith("ff")?"0":str_rx_freq)>=100.0&&Double.valueOf(dataByteBean.getByte00().startsWith("ff")?"0":str_rx_freq)<=520.0)&&!TextUtils.equals("ff",dataByteBean.getByte00()))
         {
             Variables.isNullChannel=false;
             tv_frag_home_rx.setText(str_rx_freq);//接收频率

@@ -171,7 +171,7 @@ public class AppTest {
         HomeActivity home = start();
         click(home, R.id.frag_home_ble_connect);
         BleActivity ble = Robolectric.buildActivity(BleActivity.class, started(home, BleActivity.class)).setup().get();
-        ListView list = (ListView) ble.findViewById(R.id.ble_lv_list);
+        ListView list = ble.findViewById(R.id.ble_lv_list);
         assertEquals("RADIO\n" + Radio.MAC, list.getAdapter().getItem(0));
         choose(list, 0);
         assertTrue(ble.isFinishing());
@@ -222,7 +222,7 @@ public class AppTest {
     }
 
     private static ListView caseList(CaseActivity cases) {
-        ListView list = (ListView) cases.findViewById(R.id.lv_case_list);
+        ListView list = cases.findViewById(R.id.lv_case_list);
         shadowOf(list).populateItems();
         return list;
     }

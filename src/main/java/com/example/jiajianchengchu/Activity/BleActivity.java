@@ -34,7 +34,7 @@ public class BleActivity extends AppCompatActivity implements BleUtil.OnBleListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble);
-        ListView lvBle = (ListView) findViewById(R.id.ble_lv_list);
+        ListView lvBle = findViewById(R.id.ble_lv_list);
         deviceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         lvBle.setAdapter(deviceAdapter);
         lvBle.setOnItemClickListener((parent, view, position, id) -> {

@@ -44,11 +44,11 @@ public class CaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void init_ui() {
-        btnBack = (ImageButton) findViewById(R.id.case_btn_back);
+        btnBack = findViewById(R.id.case_btn_back);
         btnBack.setOnClickListener(this);
-        btnAdd = (TextView) findViewById(R.id.case_btn_add);
+        btnAdd = findViewById(R.id.case_btn_add);
         btnAdd.setOnClickListener(this);
-        lvCaseList = (ListView) findViewById(R.id.lv_case_list);
+        lvCaseList = findViewById(R.id.lv_case_list);
         mCaseAdapter = new MyCaseList(this);
         lvCaseList.setAdapter(mCaseAdapter);
 
@@ -172,8 +172,8 @@ public class CaseActivity extends AppCompatActivity implements View.OnClickListe
             if (convertView == null){
                 convertView = mInflater.inflate(R.layout.listview_case,null);
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.lv_case_name);
-                holder.tvDelete = (TextView) convertView.findViewById(R.id.lv_case_delete);
+                holder.tvName = convertView.findViewById(R.id.lv_case_name);
+                holder.tvDelete = convertView.findViewById(R.id.lv_case_delete);
                 convertView.setTag(holder);
                 holder.tvName.setTag(position);
             }

@@ -88,32 +88,32 @@ public class frag_home extends Fragment implements View.OnClickListener {
      * ui初始化
      */
     private void frag_home_ui_init(){
-        btn_channel = (LinearLayout) inflate.findViewById(R.id.frag_home_btn_channel);
-        tv_channel = (TextView) inflate.findViewById(R.id.frag_home_tv_channel);
+        btn_channel = inflate.findViewById(R.id.frag_home_btn_channel);
+        tv_channel = inflate.findViewById(R.id.frag_home_tv_channel);
         btn_channel.setOnClickListener(this);
 
-        tv_frag_home_channel_name = (TextView)inflate.findViewById(R.id.frag_home_channel_name);
+        tv_frag_home_channel_name = inflate.findViewById(R.id.frag_home_channel_name);
         tv_frag_home_channel_name.setOnClickListener(this);
-        tv_frag_home_rx = (TextView)inflate.findViewById(R.id.frag_home_rx);
-        tv_frag_home_tx = (TextView)inflate.findViewById(R.id.frag_home_tx);
+        tv_frag_home_rx = inflate.findViewById(R.id.frag_home_rx);
+        tv_frag_home_tx = inflate.findViewById(R.id.frag_home_tx);
         tv_frag_home_rx.setOnClickListener(this);
         tv_frag_home_tx.setOnClickListener(this);
 
-        btn_set = (Button) inflate.findViewById(R.id.frag_home_btn_set);
+        btn_set = inflate.findViewById(R.id.frag_home_btn_set);
         btn_set.setOnClickListener(this);
 
-        tv_frag_home_ble_mac = (TextView)inflate.findViewById(R.id.frag_home_ble_mac);
-        l_frag_home_ble_connect=(LinearLayout)inflate.findViewById(R.id.frag_home_ble_connect);
+        tv_frag_home_ble_mac = inflate.findViewById(R.id.frag_home_ble_mac);
+        l_frag_home_ble_connect=inflate.findViewById(R.id.frag_home_ble_connect);
         l_frag_home_ble_connect.setOnClickListener(this);
-        tv_frag_home_ble_state = (TextView)inflate.findViewById(R.id.frag_home_ble_state);
+        tv_frag_home_ble_state = inflate.findViewById(R.id.frag_home_ble_state);
 
-        btn_read = (Button) inflate.findViewById(R.id.frag_home_btn_read);
+        btn_read = inflate.findViewById(R.id.frag_home_btn_read);
         btn_read.setOnClickListener(this);
-        btn_write = (Button) inflate.findViewById(R.id.frag_home_btn_write);
+        btn_write = inflate.findViewById(R.id.frag_home_btn_write);
         btn_write.setOnClickListener(this);
 
-        lvLog = (ListView)inflate.findViewById(R.id.frag_home_lv_log);
-        fragHomeAdap = new FragHomeAdap((HomeActivity)getActivity());
+        lvLog = inflate.findViewById(R.id.frag_home_lv_log);
+        fragHomeAdap = new FragHomeAdap(getActivity());
         lvLog.setAdapter(fragHomeAdap);
 
     }
@@ -203,9 +203,9 @@ public class frag_home extends Fragment implements View.OnClickListener {
                         // Location permission is requested at most once per run, and only while
                         // ApplyForPermissionNum is 0. The break leaves the switch, so BleActivity
                         // opens on a later tap.
-                        if (ActivityCompat.checkSelfPermission((HomeActivity)getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED&&Variables.ApplyForPermissionNum==0) {
+                        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED&&Variables.ApplyForPermissionNum==0) {
                             Variables.ApplyForPermissionNum++;
-                            ActivityCompat.requestPermissions((HomeActivity)getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                             break;
                         }
                         else

@@ -77,7 +77,7 @@ public class CaseActivity extends AppCompatActivity implements View.OnClickListe
     private void add_case(){
         // A new dialog is built on every tap, and caseDialog only refers to the latest one.
         caseDialog=new DialogEdit(CaseActivity.this,getString(R.string.new_case),6);
-        caseDialog.setBtnOklickListener(new DialogEdit.onBtnOklickListener() {
+        caseDialog.setBtnOkClickListener(new DialogEdit.onBtnOkClickListener() {
             @Override
             public void onOkClick(int num) {
                 // Duplicate names are refused with a toast, and the dialog stays open so the user
@@ -97,7 +97,7 @@ public class CaseActivity extends AppCompatActivity implements View.OnClickListe
                     ToastUtil.Toast(CaseActivity.this,getString(R.string.case_name_is_repair));
             }
         });
-        caseDialog.setBtnExitlickListener(new DialogEdit.onBtnExitlickListener() {
+        caseDialog.setBtnExitClickListener(new DialogEdit.onBtnExitClickListener() {
             @Override
             public void onExitClick() {
                 caseDialog.cancel();

@@ -97,10 +97,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }).show();
     }
 
-    private void show_editDialog(String title, int num, DialogEdit.onBtnOklickListener okListener) {
+    private void show_editDialog(String title, int num, DialogEdit.onBtnOkClickListener okListener) {
         editDialog = new DialogEdit(this, title, num);
-        editDialog.setBtnOklickListener(okListener);
-        editDialog.setBtnExitlickListener(() -> editDialog.cancel());
+        editDialog.setBtnOkClickListener(okListener);
+        editDialog.setBtnExitClickListener(() -> editDialog.cancel());
         editDialog.show();
     }
 

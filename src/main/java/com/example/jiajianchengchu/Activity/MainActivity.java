@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         init();
     }
 
-    private void variavles_init(){
+    private void variables_init(){
         // Fills all twelve entries of NullChannelData on every launch.
         Variables.NullChannelData[0]=0x00;
         Variables.NullChannelData[1]=0x00;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init(){
-        variavles_init();
+        variables_init();
         BleUtil.init(this);
         // Set ahead of Bugly.init so the init runs with it.
         Beta.autoCheckUpgrade = false;//不进行腾讯的自动更新检查
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void hint_dialog(){
         myDialogHint=new DialogHint(MainActivity.this);
-        myDialogHint.setBtnOklickListener(new DialogHint.onBtnOklickListener() {
+        myDialogHint.setBtnOkClickListener(new DialogHint.onBtnOkClickListener() {
             @Override
             public void onOneClick() {
                 // Request code 3 is the one onRequestPermissionsResult answers by moving on to the
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                     myDialogHint.cancel();
             }
         });
-        myDialogHint.setBtnCancellickListener(new DialogHint.onBtnCancellickListener() {
+        myDialogHint.setBtnCancelClickListener(new DialogHint.onBtnCancelClickListener() {
             @Override
             public void onTwoClick() {
                 // Declining skips the request and goes straight to the home screen.

@@ -13,18 +13,18 @@ import com.example.jiajianchengchu.R;
  */
 public class DialogEdit extends AlertDialog {
 
-    public interface onBtnOklickListener {
+    public interface onBtnOkClickListener {
         void onOkClick(int num);
     }
 
-    public interface onBtnExitlickListener {
+    public interface onBtnExitClickListener {
         void onExitClick();
     }
 
     private final int num;//创建时给的编号，确定时交回
     private final EditText etInput;
-    private onBtnOklickListener okListener;
-    private onBtnExitlickListener exitListener;
+    private onBtnOkClickListener okListener;
+    private onBtnExitClickListener exitListener;
 
     public DialogEdit(Context context, String title, int num) {
         super(context);
@@ -44,11 +44,11 @@ public class DialogEdit extends AlertDialog {
         getButton(BUTTON_POSITIVE).setOnClickListener(v -> okListener.onOkClick(num));
     }
 
-    public void setBtnOklickListener(onBtnOklickListener listener) {
+    public void setBtnOkClickListener(onBtnOkClickListener listener) {
         okListener = listener;
     }
 
-    public void setBtnExitlickListener(onBtnExitlickListener listener) {
+    public void setBtnExitClickListener(onBtnExitClickListener listener) {
         exitListener = listener;
     }
 

@@ -11,16 +11,16 @@ import com.example.jiajianchengchu.R;
  */
 public class DialogHint extends AlertDialog {
 
-    public interface onBtnOklickListener {
+    public interface onBtnOkClickListener {
         void onOneClick();
     }
 
-    public interface onBtnCancellickListener {
+    public interface onBtnCancelClickListener {
         void onTwoClick();
     }
 
-    private onBtnOklickListener okListener;
-    private onBtnCancellickListener cancelListener;
+    private onBtnOkClickListener okListener;
+    private onBtnCancelClickListener cancelListener;
 
     public DialogHint(Context context) {
         super(context);
@@ -29,11 +29,11 @@ public class DialogHint extends AlertDialog {
         setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), (dialog, which) -> cancelListener.onTwoClick());
     }
 
-    public void setBtnOklickListener(onBtnOklickListener listener) {
+    public void setBtnOkClickListener(onBtnOkClickListener listener) {
         okListener = listener;
     }
 
-    public void setBtnCancellickListener(onBtnCancellickListener listener) {
+    public void setBtnCancelClickListener(onBtnCancelClickListener listener) {
         cancelListener = listener;
     }
 }

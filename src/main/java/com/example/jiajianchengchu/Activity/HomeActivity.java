@@ -30,7 +30,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private final Fragment[] frags = new Fragment[2];
     private int currIndex = 0;//当前页
-    private AlertDialog mDialog;//列表框
     private DialogEdit editDialog;//输入框
     private List<byte[]> frameList;//待发的帧，null为不在收发
     private int frameLogId;//发完后的日志
@@ -86,7 +85,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 items[i] = (i + 1) + "  " + AllRadio.get_channel_name(i);
         } else
             items = new String[]{getString(R.string.log_rx), getString(R.string.log_tx), getString(R.string.channel_name)};
-        mDialog = new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
+        new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (type == 5) {
                 Variables.CurrChannelNum = which;
                 add_log(getString(R.string.channel) + " " + (which + 1));
